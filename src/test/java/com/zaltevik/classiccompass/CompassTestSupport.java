@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
@@ -51,9 +52,9 @@ abstract class CompassTestSupport
 	/**Set Preference*/
 	void setPreference(String key, Object value){
 		if (value instanceof Boolean){
-			PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(key, (Boolean)value).commit();
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(key, (Boolean)value).commit();
 		}else{
-			PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(key, (String)value).commit();
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, (String)value).commit();
 		}
 	}
 
