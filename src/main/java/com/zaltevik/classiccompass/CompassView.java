@@ -759,6 +759,10 @@ public class CompassView extends View
 			}else{
 				longitudeDirection = context.getString(R.string.w_string);
 			}
+			// The letter gives the hemisphere, so the fields below are cut from the absolute value:
+			// -122.4183 is shown as 122°25.098'W.
+			double latitude = Math.abs(this.latitude);
+			double longitude = Math.abs(this.longitude);
 	
 			if (coordinateFormatString.equals("DD.DDDDDD°")){
 				LatitudeString = nf.format(Math.abs(latitude)) + "°" + latitudeDirection;
@@ -766,15 +770,16 @@ public class CompassView extends View
 			}else if (coordinateFormatString.equals("DD°MM.MMM\'")){
 				// Degrees and minutes are cut toward zero. The third field holds thousandths of a
 				// minute, not seconds. For example, 37.7749 gives 37, then 0.7749 * 60 = 46.494,
-				// so 46 and 494, shown as 37°46.494'.
+				// so 46 and 494, shown as 37°46.494'. The thousandths are padded to three digits, so
+				// 45.054' keeps its zero.
 				int latitude_deg = (int)latitude;
 				int longitude_deg = (int)longitude;
 				int latitude_min = (int)((latitude - latitude_deg)*60);
 				int longitude_min = (int)((longitude - longitude_deg)*60);
 				int latitude_sec = (int)(((latitude - latitude_deg)*60 - latitude_min)*1000);
 				int longitude_sec = (int)(((longitude - longitude_deg)*60 - longitude_min)*1000);
-				LatitudeString = latitude_deg + "°" + latitude_min + "." + latitude_sec + "\'" + latitudeDirection;
-				LongitudeString = longitude_deg + "°" + longitude_min + "." + longitude_sec + "\'" + longitudeDirection;
+				LatitudeString = latitude_deg + "°" + latitude_min + "." + String.format("%03d", latitude_sec) + "\'" + latitudeDirection;
+				LongitudeString = longitude_deg + "°" + longitude_min + "." + String.format("%03d", longitude_sec) + "\'" + longitudeDirection;
 			}else if (coordinateFormatString.equals("DD°MM\'SS.S\"")){
 				// The same cuts apply here, with seconds and tenths of a second. For example,
 				// 37.7749 gives 37°, then 46.494 gives 46', then 0.494 * 60 = 29.64 gives 29, and
@@ -824,6 +829,8 @@ public class CompassView extends View
 			}else{
 				longitudeDirection = context.getString(R.string.w_string);
 			}
+			double gpsLatitude = Math.abs(this.gpsLatitude);
+			double gpsLongitude = Math.abs(this.gpsLongitude);
 	
 			if (coordinateFormatString.equals("DD.DDDDDD°")){
 				LatitudeString = nf.format(Math.abs(gpsLatitude)) + "°" + latitudeDirection;
@@ -835,8 +842,8 @@ public class CompassView extends View
 				int longitude_min = (int)((gpsLongitude - longitude_deg)*60);
 				int latitude_sec = (int)(((gpsLatitude - latitude_deg)*60 - latitude_min)*1000);
 				int longitude_sec = (int)(((gpsLongitude - longitude_deg)*60 - longitude_min)*1000);
-				LatitudeString = latitude_deg + "°" + latitude_min + "." + latitude_sec + "\'" + latitudeDirection;
-				LongitudeString = longitude_deg + "°" + longitude_min + "." + longitude_sec + "\'" + longitudeDirection;
+				LatitudeString = latitude_deg + "°" + latitude_min + "." + String.format("%03d", latitude_sec) + "\'" + latitudeDirection;
+				LongitudeString = longitude_deg + "°" + longitude_min + "." + String.format("%03d", longitude_sec) + "\'" + longitudeDirection;
 			}else if (coordinateFormatString.equals("DD°MM\'SS.S\"")){
 				int latitude_deg = (int)gpsLatitude;
 				int longitude_deg = (int)gpsLongitude;
