@@ -43,6 +43,7 @@ public class ClassicCompassActivity extends Activity
 	private LinearLayout themeRow;
 	private LinearLayout styleRow;
 	private LocationManager locationManager;
+	Geocoder geocoder;
 	private CompassLocationListener networkListener = new CompassLocationListener(false);
 	private CompassLocationListener gpsListener = new CompassLocationListener(true);
 
@@ -53,6 +54,7 @@ public class ClassicCompassActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
+		geocoder = new Geocoder(this);
 
 		/**Ad Banner*/
 		// The banner is laid before the view exists, since the view may terminate it at once.
@@ -213,7 +215,7 @@ public class ClassicCompassActivity extends Activity
 			// address as it was.
 			String[] lines = null;
 			try{
-				List<Address> addresses = new Geocoder(ClassicCompassActivity.this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 				if (addresses != null && !addresses.isEmpty()){
 					Address address = addresses.get(0);
 					lines = new String[]{address.getAddressLine(0), address.getMaxAddressLineIndex() >= 1 ? address.getAddressLine(1) : ""};
