@@ -210,6 +210,13 @@ public class ClassicCompassActivity extends Activity
 			this.gps = gps;
 		}
 
+		// Before Android 11 these three have no default body.
+		public void onStatusChanged(String provider, int status, Bundle extras) {}
+
+		public void onProviderEnabled(String provider) {}
+
+		public void onProviderDisabled(String provider) {}
+
 		public void onLocationChanged(Location location){
 			// The first address found gives up to two lines. A failed or empty look-up leaves the
 			// address as it was.
