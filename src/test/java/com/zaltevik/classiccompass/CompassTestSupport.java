@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Starts ClassicCompassActivity on Robolectric's default 320x470 screen, where a button is 64 px
- * square, and lets a test touch, turn and look at the compass view.
+ * Starts ClassicCompassActivity (on Robolectric's default 320x470 screen a button is 64 px
+ * square) and lets a test or the launcher touch, turn and look at the compass view.
  */
 abstract class CompassTestSupport
 {
