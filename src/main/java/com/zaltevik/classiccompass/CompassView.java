@@ -360,12 +360,10 @@ public class CompassView extends View
 	public boolean onTouchEvent(MotionEvent event){  
 		super.onTouchEvent(event);
 		int action = event.getAction();
-		int actionCode = action & MotionEvent.ACTION_MASK;  
 		int mx = (int)event.getX();
 		int my = (int)event.getY();
-		// Action 0 is ACTION_DOWN, so only a press starts an action. Every event still triggers a
-		// redraw.
-		if (action==0){
+		// Only a press starts an action. Every event still triggers a redraw.
+		if (action==MotionEvent.ACTION_DOWN){
 			String keyString = getPressKey(mx, my);
 			if (keyString.equals("Locking")){
 				// Locking unregisters the orientation listener, which freezes o_x at its last
@@ -517,8 +515,7 @@ public class CompassView extends View
 	    if (orientmeter != null){ 
 	        sm.registerListener(orientationListener, orientmeter, sensorRate);
 	    }else{
-	    	// The duration 1 is Toast.LENGTH_LONG.
-	    	Toast.makeText(context, context.getString(R.string.could_not_detect_orientation_sensor), 1).show();
+	    	Toast.makeText(context, context.getString(R.string.could_not_detect_orientation_sensor), Toast.LENGTH_LONG).show();
 	    }		
 	}
 
@@ -548,7 +545,7 @@ public class CompassView extends View
 	        sm.registerListener(accelerateListener, accelerate, sensorRate);
 	        sm.registerListener(magneticFieldListener, magneticmeter, sensorRate);
 	    }else{
-	    	Toast.makeText(context, context.getString(R.string.could_not_detect_accelerate_sensor), 1).show();
+	    	Toast.makeText(context, context.getString(R.string.could_not_detect_accelerate_sensor), Toast.LENGTH_LONG).show();
 	    }	
 	}
 
