@@ -226,7 +226,7 @@ public class CompassView extends View
 		smoothPaint.setDither(true);
 
 		/**Init Button Elements*/
-		res = ((ClassicCompassActivity) this.context).getResources();
+		res = this.context.getResources();
 
 		bit_lock = BitmapFactory.decodeResource(res, R.drawable.btn_lock);
 		bit_lock = Bitmap.createScaledBitmap(bit_lock, btnWidth, btnHeight, true);
@@ -253,7 +253,7 @@ public class CompassView extends View
 		bit_base_of_btn = BitmapFactory.decodeResource(res, R.drawable.base_of_btn10);
 		bit_base_of_btn = Bitmap.createScaledBitmap(bit_base_of_btn, screenWidth, btnHeight, true);
 		bit_menu = BitmapFactory.decodeResource(res, R.drawable.btn_menu);
-		bit_menu = Bitmap.createScaledBitmap(bit_menu, (int)(btnWidth*5/6), (int)(btnHeight*5/6), true);
+		bit_menu = Bitmap.createScaledBitmap(bit_menu, btnWidth*5/6, btnHeight*5/6, true);
 
 		/**Set Button Click Area*/
 		lockRect = new Rect(btnWidth*1, screenHeight - btnHeight, btnWidth*2, screenHeight);
@@ -267,8 +267,8 @@ public class CompassView extends View
 		// The menu hit area is a square centred on the fifth button slot (x = 4.5 button widths)
 		// and on the middle of the button row. Its half side is 5/12 of a button, so its full side
 		// is 5/6 of a button, the same size as bit_menu. With btnWidth 96 it spans x 392 to 472.
-		menuRect = new Rect(btnWidth*9/2 - (int)(btnWidth*5/12), screenHeight - (int)(btnHeight/2) - (int)(btnWidth*5/12), 
-			btnWidth*9/2 + (int)(btnWidth*5/12), screenHeight - (int)(btnHeight/2) + (int)(btnWidth*5/12));
+		menuRect = new Rect(btnWidth*9/2 - btnWidth*5/12, screenHeight - btnHeight/2 - btnWidth*5/12, 
+			btnWidth*9/2 + btnWidth*5/12, screenHeight - btnHeight/2 + btnWidth*5/12);
 
 		renewBackground(currentTheme);
 		renewCompass(currentStyle);
@@ -762,8 +762,8 @@ public class CompassView extends View
 			double longitude = Math.abs(this.longitude);
 	
 			if (coordinateFormatString.equals("DD.DDDDDD°")){
-				LatitudeString = nf.format(Math.abs(latitude)) + "°" + latitudeDirection;
-				LongitudeString = nf.format(Math.abs(longitude)) + "°" + longitudeDirection;
+				LatitudeString = nf.format(latitude) + "°" + latitudeDirection;
+				LongitudeString = nf.format(longitude) + "°" + longitudeDirection;
 			}else if (coordinateFormatString.equals("DD°MM.MMM\'")){
 				// Degrees and minutes are cut toward zero. The third field holds thousandths of a
 				// minute, not seconds. For example, 37.7749 gives 37, then 0.7749 * 60 = 46.494,
@@ -797,7 +797,6 @@ public class CompassView extends View
 			Rect CoordinateRect = new Rect();
 			addressTextPaint.getTextBounds(Coordinate, 0, Coordinate.length(), CoordinateRect);
 			int CoordinateWidth = CoordinateRect.width();
-			int CoordinateHeight = CoordinateRect.height();
 			double displayAltitude = altitude;
 			// 3.28084 is the number of feet in one metre, so 100 m is shown as 328.084 ft. The nf
 			// formatter allows up to six fraction digits.
@@ -830,8 +829,8 @@ public class CompassView extends View
 			double gpsLongitude = Math.abs(this.gpsLongitude);
 	
 			if (coordinateFormatString.equals("DD.DDDDDD°")){
-				LatitudeString = nf.format(Math.abs(gpsLatitude)) + "°" + latitudeDirection;
-				LongitudeString = nf.format(Math.abs(gpsLongitude)) + "°" + longitudeDirection;
+				LatitudeString = nf.format(gpsLatitude) + "°" + latitudeDirection;
+				LongitudeString = nf.format(gpsLongitude) + "°" + longitudeDirection;
 			}else if (coordinateFormatString.equals("DD°MM.MMM\'")){
 				int latitude_deg = (int)gpsLatitude;
 				int longitude_deg = (int)gpsLongitude;
@@ -858,7 +857,6 @@ public class CompassView extends View
 			Rect CoordinateRect = new Rect();
 			addressTextPaint.getTextBounds(Coordinate, 0, Coordinate.length(), CoordinateRect);
 			int CoordinateWidth = CoordinateRect.width();
-			int CoordinateHeight = CoordinateRect.height();
 			double displayGpsAltitude = gpsAltitude;
 			if (altitudeUnitString.equals("ft")) displayGpsAltitude = displayGpsAltitude * 3.28084;
 			String altitudeString = context.getString(R.string.altitude_string) + nf.format(displayGpsAltitude) + altitudeUnitString;
