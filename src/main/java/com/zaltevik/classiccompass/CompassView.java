@@ -765,18 +765,17 @@ public class CompassView extends View
 				LatitudeString = nf.format(latitude) + "°" + latitudeDirection;
 				LongitudeString = nf.format(longitude) + "°" + longitudeDirection;
 			}else if (coordinateFormatString.equals("DD°MM.MMM\'")){
-				// Degrees and minutes are cut toward zero. The third field holds thousandths of a
-				// minute, not seconds. For example, 37.7749 gives 37, then 0.7749 * 60 = 46.494,
-				// so 46 and 494, shown as 37°46.494'. The thousandths are padded to three digits, so
-				// 45.054' keeps its zero.
+				// Degrees, minutes and thousandths of a minute are cut toward zero. For example,
+				// 37.7749 gives 37, then 0.7749 * 60 = 46.494, so 46 and 494, shown as 37°46.494'.
+				// The thousandths are padded to three digits, so 45.054' keeps its zero.
 				int latitude_deg = (int)latitude;
 				int longitude_deg = (int)longitude;
 				int latitude_min = (int)((latitude - latitude_deg)*60);
 				int longitude_min = (int)((longitude - longitude_deg)*60);
-				int latitude_sec = (int)(((latitude - latitude_deg)*60 - latitude_min)*1000);
-				int longitude_sec = (int)(((longitude - longitude_deg)*60 - longitude_min)*1000);
-				LatitudeString = latitude_deg + "°" + latitude_min + "." + String.format("%03d", latitude_sec) + "\'" + latitudeDirection;
-				LongitudeString = longitude_deg + "°" + longitude_min + "." + String.format("%03d", longitude_sec) + "\'" + longitudeDirection;
+				int latitude_thousandths = (int)(((latitude - latitude_deg)*60 - latitude_min)*1000);
+				int longitude_thousandths = (int)(((longitude - longitude_deg)*60 - longitude_min)*1000);
+				LatitudeString = latitude_deg + "°" + latitude_min + "." + String.format("%03d", latitude_thousandths) + "\'" + latitudeDirection;
+				LongitudeString = longitude_deg + "°" + longitude_min + "." + String.format("%03d", longitude_thousandths) + "\'" + longitudeDirection;
 			}else if (coordinateFormatString.equals("DD°MM\'SS.S\"")){
 				// The same cuts apply here, with seconds and tenths of a second. For example,
 				// 37.7749 gives 37°, then 46.494 gives 46', then 0.494 * 60 = 29.64 gives 29, and
@@ -787,10 +786,10 @@ public class CompassView extends View
 				int longitude_min = (int)((longitude - longitude_deg)*60);
 				int latitude_sec = (int)(((latitude - latitude_deg)*60 - latitude_min)*60);
 				int longitude_sec = (int)(((longitude - longitude_deg)*60 - longitude_min)*60);
-				int latitude_telesec = (int)((((latitude - latitude_deg)*60 - latitude_min)*60 - latitude_sec)*10);
-				int longitude_telesec = (int)((((longitude - longitude_deg)*60 - longitude_min)*60 - longitude_sec)*10);
-				LatitudeString = latitude_deg + "°" + latitude_min + "\'" + latitude_sec + "." + latitude_telesec + "\"" + latitudeDirection;
-				LongitudeString = longitude_deg + "°" + longitude_min + "\'" + longitude_sec + "." + longitude_telesec + "\"" + longitudeDirection;
+				int latitude_tenths = (int)((((latitude - latitude_deg)*60 - latitude_min)*60 - latitude_sec)*10);
+				int longitude_tenths = (int)((((longitude - longitude_deg)*60 - longitude_min)*60 - longitude_sec)*10);
+				LatitudeString = latitude_deg + "°" + latitude_min + "\'" + latitude_sec + "." + latitude_tenths + "\"" + latitudeDirection;
+				LongitudeString = longitude_deg + "°" + longitude_min + "\'" + longitude_sec + "." + longitude_tenths + "\"" + longitudeDirection;
 			}
 	
 			String Coordinate = context.getString(R.string.latitude_string) + LatitudeString + " , " + context.getString(R.string.longitude_string) + LongitudeString;
@@ -836,10 +835,10 @@ public class CompassView extends View
 				int longitude_deg = (int)gpsLongitude;
 				int latitude_min = (int)((gpsLatitude - latitude_deg)*60);
 				int longitude_min = (int)((gpsLongitude - longitude_deg)*60);
-				int latitude_sec = (int)(((gpsLatitude - latitude_deg)*60 - latitude_min)*1000);
-				int longitude_sec = (int)(((gpsLongitude - longitude_deg)*60 - longitude_min)*1000);
-				LatitudeString = latitude_deg + "°" + latitude_min + "." + String.format("%03d", latitude_sec) + "\'" + latitudeDirection;
-				LongitudeString = longitude_deg + "°" + longitude_min + "." + String.format("%03d", longitude_sec) + "\'" + longitudeDirection;
+				int latitude_thousandths = (int)(((gpsLatitude - latitude_deg)*60 - latitude_min)*1000);
+				int longitude_thousandths = (int)(((gpsLongitude - longitude_deg)*60 - longitude_min)*1000);
+				LatitudeString = latitude_deg + "°" + latitude_min + "." + String.format("%03d", latitude_thousandths) + "\'" + latitudeDirection;
+				LongitudeString = longitude_deg + "°" + longitude_min + "." + String.format("%03d", longitude_thousandths) + "\'" + longitudeDirection;
 			}else if (coordinateFormatString.equals("DD°MM\'SS.S\"")){
 				int latitude_deg = (int)gpsLatitude;
 				int longitude_deg = (int)gpsLongitude;
@@ -847,10 +846,10 @@ public class CompassView extends View
 				int longitude_min = (int)((gpsLongitude - longitude_deg)*60);
 				int latitude_sec = (int)(((gpsLatitude - latitude_deg)*60 - latitude_min)*60);
 				int longitude_sec = (int)(((gpsLongitude - longitude_deg)*60 - longitude_min)*60);
-				int latitude_telesec = (int)((((gpsLatitude - latitude_deg)*60 - latitude_min)*60 - latitude_sec)*10);
-				int longitude_telesec = (int)((((gpsLongitude - longitude_deg)*60 - longitude_min)*60 - longitude_sec)*10);
-				LatitudeString = latitude_deg + "°" + latitude_min + "\'" + latitude_sec + "." + latitude_telesec + "\"" + latitudeDirection;
-				LongitudeString = longitude_deg + "°" + longitude_min + "\'" + longitude_sec + "." + longitude_telesec + "\"" + longitudeDirection;
+				int latitude_tenths = (int)((((gpsLatitude - latitude_deg)*60 - latitude_min)*60 - latitude_sec)*10);
+				int longitude_tenths = (int)((((gpsLongitude - longitude_deg)*60 - longitude_min)*60 - longitude_sec)*10);
+				LatitudeString = latitude_deg + "°" + latitude_min + "\'" + latitude_sec + "." + latitude_tenths + "\"" + latitudeDirection;
+				LongitudeString = longitude_deg + "°" + longitude_min + "\'" + longitude_sec + "." + longitude_tenths + "\"" + longitudeDirection;
 			}
 	
 			String Coordinate = context.getString(R.string.latitude_string) + LatitudeString + " , " + context.getString(R.string.longitude_string) + LongitudeString;
